@@ -52,7 +52,9 @@ public class SimpleNotificationServiceImpl implements SimpleNotificationService 
 				continue;
 			}
 			String prefix = parentPrefix + "." + field.getName();
-			field.setAccessible(true);
+			if (!field.trySetAccessible()) {
+				continue;
+			}
 			params.put(prefix.toLowerCase(), field);
 			if (!field.getType().isPrimitive()) {
 				addFields(prefix, field.getType(), depth + 1);
