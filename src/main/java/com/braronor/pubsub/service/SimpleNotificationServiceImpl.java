@@ -14,7 +14,6 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.lang.reflect.ParameterizedType;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Collection;
 import java.util.Collections;
 import java.util.Date;
@@ -150,13 +149,16 @@ public class SimpleNotificationServiceImpl implements SimpleNotificationService 
 			Field param = params.get(key);
 			if (param != null) {
 				value = param.get(value);
-				if (Arrays.stream(param.getType().getInterfaces()).anyMatch(t -> Collection.class.isAssignableFrom(t))) {
+				if (value == null) {
+					return null;
+				}
+				if (Collection.class.isAssignableFrom(param.getType())) {
 					if (((Collection) value).isEmpty()) {
 						return null;
 					}
 					value = ((Collection) value).iterator().next();
 				}
-				if (Arrays.stream(param.getType().getInterfaces()).anyMatch(t -> Map.class.isAssignableFrom(t))
+				if (Map.class.isAssignableFrom(param.getType())
 						&& ((ParameterizedType) param.getGenericType()).getActualTypeArguments()[0].getTypeName().equals(Lang.class.getTypeName())
 						&& ((ParameterizedType) param.getGenericType()).getActualTypeArguments()[1].getTypeName().equals(String.class.getTypeName())) {
 					return (String) ((Map) value).get(lang);

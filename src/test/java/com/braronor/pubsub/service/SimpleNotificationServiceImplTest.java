@@ -134,6 +134,8 @@ class SimpleNotificationServiceImplTest {
 		Notification notification = next();
 		assertEquals("Trip Kyiv - Lviv (K-12) at 24.12.2026 08:30", notification.getBody());
 		assertEquals("380501234567", notification.getRecipients().get(1).getParams().get(Const.PARAM_PHONE));
+		service.sendMessage(List.of(Const.CHANNEL_SMS), List.of("0671234567"), LAYOUT, new Segment(), Lang.EN);
+		assertEquals("Trip  () at ", next().getBody());
 	}
 	
 }
